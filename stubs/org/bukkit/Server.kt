@@ -25,7 +25,7 @@ object Bukkit {
 
 	@JvmStatic fun broadcastMessage(message: String) = println(message)
 
-	@JvmStatic fun getPlayer(name: String?) = server.players[name]?.takeIf { it.isOnline }
+	@JvmStatic fun getPlayer(name: String) = server.players[name]?.takeIf { it.isOnline }
 }
 
 enum class ChatColor(private val code: Char) {
@@ -81,6 +81,7 @@ class Server {
 			"move" -> PlayerMoveEvent(player, Location(number(2), number(3), number(4), Vector(number(5), number(6), number(7)))).let { pluginManager.callEvent(it); player.location = it.to }
 			"give" -> player.itemInHand = ItemStack(Material.valueOf(word[2]), word[3].toInt())
 			"click" -> pluginManager.callEvent(PlayerInteractEvent(player, block(2)))
+			"place" -> block(1).let { it.type = Material.SKULL; it.owner = word.getOrNull(4) }
 			"break" -> if (!pluginManager.callEvent(BlockBreakEvent(block(1)))) block(1).type = Material.AIR
 			"tick" -> repeat(word[1].toInt()) { tasks.toList().forEach { it.tick() } }
 			"look" -> return if (word.size > 2) block(1).toString() else player.toString()

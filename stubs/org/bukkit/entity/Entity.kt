@@ -21,8 +21,8 @@ class Player(val name: String) : Entity(), CommandSender {
 	fun getMaxHealth() = 20.0
 
 	/** A dead player stays where it fell. */
-	fun teleport(to: Location?) {
-		if (health > 0 && to != null) location = to.copy()
+	fun teleport(to: Location) {
+		if (health > 0) location = to.copy()
 	}
 
 	override fun sendMessage(message: String) = println("$name: $message")

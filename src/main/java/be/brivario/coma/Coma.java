@@ -169,9 +169,10 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 								player.setHealth(0);
 								setDead(player, false);
 								block.setType(Material.AIR);
+								skulls.remove(player);
 								cancel();
 							} 
-							else if (!isDead(player)) {
+							else if (!isDead(player) || !player.isOnline()) {
 								block.setType(Material.AIR);
 								cancel();
 							}
@@ -214,7 +215,10 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 				Block block = event.getClickedBlock();
 				Skull skull = (Skull) block.getState();
 				String playerName = skull.getOwner();
-				final Player player = Bukkit.getPlayer(playerName);
+				final Player player = playerName == null ? null : Bukkit.getPlayer(playerName);
+				if (player == null || !isDead(player)) {
+					return;
+				}
 				
 				player.setGameMode(GameMode.SURVIVAL);
 				player.setHealth(player.getMaxHealth());
@@ -269,11 +273,11 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 			this.getLogger().info("test2");
 			Skull skull = (Skull) block.getState();
 			String playerName = skull.getOwner();
-			Player player2 = Bukkit.getPlayer(playerName);
+			Player player2 = playerName == null ? null : Bukkit.getPlayer(playerName);
 				skulls.remove(player2);
 				event.isCancelled();
 				block.setType(Material.AIR);
-				if (player2 != null && player2.isOnline()) {
+				if (player2 != null && player2.isOnline() && isDead(player2)) {
 				player2.setGameMode(GameMode.SURVIVAL);
 				player2.setHealth(0);
 				setDead(player2, false);
@@ -290,14 +294,17 @@ public boolean onCommand (CommandSender sender, Command cmd, String label, Strin
 				Player player = (Player) sender;
 					player.setGameMode(GameMode.SURVIVAL);
 					player.setHealth(0);
-					setDead(player, false);
+					if (isDead(player)) {
+						setDead(player, false);
+						skulls.get(player).setType(Material.AIR);
+					}
 					skulls.remove(player);
 			}
 			else {
 				sender.sendMessage(ChatColor.RED + "Only players can execute this command");
 			}
 		}
-		return false;
+		return true;
 	}
 
 }

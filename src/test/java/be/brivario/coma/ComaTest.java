@@ -43,7 +43,7 @@ public class ComaTest {
 		config.getParentFile().mkdirs();
 		Files.write(config.toPath(), "bleedouttime: 0".getBytes());
 		try {
-			assertEquals("SKULL of Alex", play("join Alex", "damage Alex 20", "tick 2000", "look 0 64 0"));
+			assertEquals("SKULL of Alex\nAIR", play("join Alex", "damage Alex 20", "tick 2000", "look 0 64 0", "suicide Alex", "look 0 64 0"));
 			assertFalse(out.toString().contains("respawn"));
 		}
 		finally {
@@ -87,6 +87,7 @@ public class ComaTest {
 	@Test
 	public void breakingSkullKills () {
 		assertEquals(DEAD_ALEX, play("join Alex", "damage Alex 20", "break 0 64 0", "look Alex"));
+		assertTrue(play("join Alex", "place 0 64 0 Alex", "place 1 64 0 Cy", "place 2 64 0", "give Alex REDSTONE_TORCH_ON 1", "click Alex 0 64 0", "click Alex 1 64 0", "click Alex 2 64 0", "break 0 64 0", "break 2 64 0", "look Alex").matches("Alex 20.0 .* 1 REDSTONE_TORCH_ON"));
 	}
 	
 	@Test
@@ -96,7 +97,7 @@ public class ComaTest {
 	
 	@Test
 	public void suicide () {
-		assertEquals(DEAD_ALEX, play("join Alex", "damage Alex 20", "suicide Alex", "suicide", "look Alex"));
+		assertEquals(DEAD_ALEX, play("join Alex", "damage Alex 20", "suicide Alex", "suicide", "join Bob", "suicide Bob", "look Alex"));
 		assertTrue(out.toString().contains("Only players can execute this command"));
 	}
 }
