@@ -233,8 +233,7 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 					event.getPlayer().setItemInHand(null);
 				}
 				
-				Block block2 = skulls.get(player);
-				block2.setType(Material.AIR);
+				skulls.get(player).setType(Material.AIR);
 				skulls.remove(player);
 				}
 			}
