@@ -272,14 +272,14 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 			this.getLogger().info("test2");
 			Skull skull = (Skull) block.getState();
 			String playerName = skull.getOwner();
-			Player player2 = playerName == null ? null : Bukkit.getPlayer(playerName);
-				skulls.remove(player2);
+			Player player = playerName == null ? null : Bukkit.getPlayer(playerName);
+				skulls.remove(player);
 				event.isCancelled();
 				block.setType(Material.AIR);
-				if (player2 != null && player2.isOnline() && isDead(player2)) {
-				player2.setGameMode(GameMode.SURVIVAL);
-				player2.setHealth(0);
-				setDead(player2, false);
+				if (player != null && player.isOnline() && isDead(player)) {
+				player.setGameMode(GameMode.SURVIVAL);
+				player.setHealth(0);
+				setDead(player, false);
 				}
 				
 		}
