@@ -156,15 +156,15 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 					// 30 seconds gives 600 ticks, which is 60 runs of this 10-tick task.
 					final int bleedoutTime = bleedout * 20;
 					player.sendMessage(ChatColor.RED + "You have died. You will respawn in " + bleedout + " seconds");
-					BukkitRunnable rem = new BukkitRunnable() {
+					BukkitRunnable countdown = new BukkitRunnable() {
 						// Each coma gets its own countdown copy, so the plugin-wide bleedout
 						// setting is never changed by a running timer.
-						private int bleedout = bleedoutTime;
+						private int ticksLeft = bleedoutTime;
 						
 						@Override
 						public void run() {
-							bleedout -= interval;
-							if (player.isOnline() && isDead(player) && bleedout <= 0) {
+							ticksLeft -= interval;
+							if (player.isOnline() && isDead(player) && ticksLeft <= 0) {
 								player.setGameMode(GameMode.SURVIVAL);
 								player.setHealth(0);
 								setDead(player, false);
@@ -179,7 +179,7 @@ public class Coma extends JavaPlugin implements Listener, CommandExecutor {
 						}
 					};
 					
-					rem.runTaskTimer(this, interval, interval);
+					countdown.runTaskTimer(this, interval, interval);
 				}
 			}
 		}
